@@ -271,6 +271,7 @@ public class RequestInfoModel {
 
             @Override
             public void onSuccess(UserInfoEntity data) {
+                baseCallBackListener.onSuccess(data);
             }
         });
     }
@@ -542,6 +543,8 @@ public class RequestInfoModel {
 
             @Override
             public void onSuccess(UserInfoEntity UserInfoEntity) {
+                UserInfoUtils.getInstance().setUserInfoEntity(UserInfoEntity);
+                baseCallBackListener.onSuccess(UserInfoEntity);
             }
         });
     }

@@ -1,0 +1,14 @@
+package com.dradara.excel_lib_rary.data.entity;
+
+public class Kind {
+    private Integer id;
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
