@@ -2,7 +2,20 @@ package com.fenvidor.excel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvadex.module_user.R;
+import com.lorvadex.module_user.activity.login.LoginActivity;
+import com.lorvadex.module_user.entity.UserInfoEntity;
+import com.lorvadex.module_user.utils.UserInfoUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -38,6 +51,49 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Registers a new account through the login screen and waits until it is signed in. */
+    public static UserInfoEntity signIn() {
+        UserInfoUtils.getInstance().setUserInfoEntity(null);
+        String phone = String.format("1380000%04d", ++accounts);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_tv_switch).performClick();
+        type(login, R.id.user_et_register_phone, phone);
+        type(login, R.id.user_et_register_phone_again, phone);
+        type(login, R.id.user_et_register_password, "password1");
+        type(login, R.id.user_et_register_password_again, "password1");
+        login.findViewById(R.id.user_btn_register).performClick();
+        waitFor(login::isFinishing, 5000);
+        return UserInfoUtils.getInstance().getUserInfoEntity();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first view under root whose text is text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast, plain or with its own view (blankj's). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        View view = toast.getView();
+        TextView text = view instanceof TextView ? (TextView) view : view.findViewById(android.R.id.message);
+        return text.getText().toString();
+    }
+
+    private static int accounts;
 
     private TestSupport() {
     }
