@@ -26,6 +26,14 @@ public class VideoView extends FrameLayout {
         state = IDLE;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isPlaying() {
+        return state == PLAYING;
+    }
+
     public void start() {
         if (url != null) {
             state = PLAYING;
