@@ -13,8 +13,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ApiWrapper {
-    /** Setting excel.api.host (scheme+host[:port]): where the app's literal service hosts are sent instead. */
-    private static final HttpUrl API_HOST = System.getProperty("excel.api.host") == null ? null : HttpUrl.parse(System.getProperty("excel.api.host"));
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
 
@@ -38,11 +36,14 @@ public class ApiWrapper {
         });
     }
 
+    /** Setting excel.api.host (scheme+host[:port]), read at each request: where the app's literal service hosts are sent instead. */
     private static HttpUrl route(String url) {
         HttpUrl u = HttpUrl.parse(url);
-        if (API_HOST == null || !("templates-static.example".equals(u.host()) || "video.videohost.example".equals(u.host()))) {
+        String host = System.getProperty("excel.api.host");
+        HttpUrl apiHost = host == null ? null : HttpUrl.parse(host);
+        if (apiHost == null || !("templates-static.example".equals(u.host()) || "video.videohost.example".equals(u.host()))) {
             return u;
         }
-        return u.newBuilder().scheme(API_HOST.scheme()).host(API_HOST.host()).port(API_HOST.port()).build();
+        return u.newBuilder().scheme(apiHost.scheme()).host(apiHost.host()).port(apiHost.port()).build();
     }
 }
