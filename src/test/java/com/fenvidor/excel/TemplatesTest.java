@@ -78,10 +78,8 @@ public class TemplatesTest {
             RIGHT = com.dradara.excel_lib_rary.R.id.tv_right;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.startServer();
-        // StartTest shows the main screen before any server is set, and WpsClient keeps the address it read first.
-        wpsClientAt(System.getProperty("excel.wps.url"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
