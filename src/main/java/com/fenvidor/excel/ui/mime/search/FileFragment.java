@@ -62,8 +62,6 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
 
     @Override
     public void initView() {
-        // fileList begins empty here, and only deAdd changes it, so items appear only through
-        // additions made in this fragment.
         fileList = new ArrayList<>();
         wpsService = WpsClient.getInstance().wpsService();
         wpsFileModelDao = WpsFileModelDatabase.getInstance(mContext).wpsFileModelDao();
@@ -358,6 +356,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
      * passes fileList itself, fileList stays in this sorted order after every add or remove.
      */
     public void setData(List<WpsFileModel> files) {
+        fileList = files;
         Collections.sort(files, new Comparator<WpsFileModel>() {
             @Override
             public int compare(WpsFileModel o1, WpsFileModel o2) {
