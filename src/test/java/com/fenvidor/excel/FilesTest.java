@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,7 +44,6 @@ import com.fenvidor.excel.ui.mime.search.FileFragment;
 import com.fenvidor.excel.ui.mime.search.SearchActivity;
 import com.fenvidor.excel.ui.mime.template.TemplateActivity;
 import com.fenvidor.excel.utils.FileManager;
-import com.fenvidor.excel.utils.ShareFileUtil;
 import com.lorvadex.module_user.activity.login.LoginActivity;
 import com.lorvadex.module_user.entity.UserInfoEntity;
 import com.lorvadex.module_user.utils.UserInfoUtils;
@@ -61,12 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 3 to 10: the user's files in tab 1, tab 3, search and the Excel library, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,23 +73,12 @@ public class FilesTest {
     private WpsFileModelDao dao;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-        forget(FileProvider.class, "sCache");
-        forget(FileManager.class, "instance");
-        forget(ShareFileUtil.class, "instance");
+    public void setUp() {
+        TestSupport.setUp();
         wps = WpsClient.getInstance().wpsService();
         dao = WpsFileModelDatabase.getInstance(app).wpsFileModelDao();
         for (WpsFileModel m : dao.queryAll()) dao.delete(m);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Drops a static that holds an earlier test's application or storage folder. */
-    private static void forget(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
-        else field.set(null, null);
     }
 
     private String newServerFile(String token, String name) {

@@ -36,7 +36,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        TestSupport.setUp();
     }
 
     private LauncherActivity launch() {

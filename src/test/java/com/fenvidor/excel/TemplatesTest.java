@@ -79,7 +79,7 @@ public class TemplatesTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        TestSupport.setUp();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import com.fenvidor.excel.utils.FileManager;
+import com.fenvidor.excel.utils.ShareFileUtil;
 import com.lorvadex.module_user.R;
 import com.lorvadex.module_user.activity.login.LoginActivity;
 import com.lorvadex.module_user.entity.UserInfoEntity;
@@ -17,24 +21,45 @@ import com.lorvadex.module_user.utils.UserInfoUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Starts the stand-in server once and points the app's server settings at it; waits with the main looper running. */
+/** Shared test steps: the stand-in server and settings, waiting on the main looper, signing in, finding views and toasts. */
 public final class TestSupport {
     private static StubServer server;
 
-    public static synchronized void startServer() {
-        if (server != null) return;
-        server = StubServer.start(0, Paths.get("stubs/server/data"));
-        String base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("excel.wps.url", base + "/wps/");
-        System.setProperty("excel.oss.endpoint", base);
-        System.setProperty("excel.oss.bucket", "excel-files");
-        System.setProperty("excel.user.url", base + "/user/");
-        System.setProperty("excel.api.host", base);
+    /**
+     * Starts the stand-in server once and points the app's server settings at it; then drops the statics that would
+     * keep an earlier test's application or storage folder (each test has its own).
+     */
+    public static synchronized void setUp() {
+        if (server == null) {
+            server = StubServer.start(0, Paths.get("stubs/server/data"));
+            String base = "http://127.0.0.1:" + server.getPort();
+            System.setProperty("excel.wps.url", base + "/wps/");
+            System.setProperty("excel.oss.endpoint", base);
+            System.setProperty("excel.oss.bucket", "excel-files");
+            System.setProperty("excel.user.url", base + "/user/");
+            System.setProperty("excel.api.host", base);
+        }
+        forget(FileProvider.class, "sCache");
+        forget(FileManager.class, "instance");
+        forget(ShareFileUtil.class, "instance");
+    }
+
+    private static void forget(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
+            else field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */

@@ -55,7 +55,7 @@ public class UserTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        TestSupport.setUp();
         owner = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

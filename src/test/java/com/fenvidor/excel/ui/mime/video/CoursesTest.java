@@ -47,7 +47,7 @@ public class CoursesTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        TestSupport.setUp();
     }
 
     /** Main screen → tab 2: its course list. */
