@@ -47,9 +47,7 @@ public class RemoteResp {
 
             @Override
             public void onNext(List<Kind> kinds) {
-                // A list with exactly one kind is reported as empty; success needs at least two
-                // entries.
-                if (kinds != null && kinds.size() > 1) {
+                if (kinds != null && kinds.size() > 0) {
                     loadDataListener.onSuccess(kinds);
                 } else {
                     loadDataListener.onError("数据为空");
@@ -132,8 +130,7 @@ public class RemoteResp {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Network errors here are only logged, so the listener keeps waiting after
-                        // onStart and never gets onError.
+                        loadDataListener.onError(e.getMessage());
                         Log.e("getTemplateByKind", e.getMessage());
                     }
 

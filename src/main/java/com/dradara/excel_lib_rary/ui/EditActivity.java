@@ -44,6 +44,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -128,6 +129,7 @@ public class EditActivity extends AppCompatActivity {
     Config config = WpsClient.getAppConfig();
     QMUITipDialog loadingDialog;
     private Handler handler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static int EDIT_WPS_FILE_TYPE_REQUEST = 30001;
     public static int WPS_FILE_CREATE_REQUEST = 30000;
@@ -210,6 +212,7 @@ public class EditActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         destoryDialog();
     }
 
@@ -280,6 +283,7 @@ public class EditActivity extends AppCompatActivity {
         WpsClient.getInstance().wpsService().newFile(appConfig.getToken(), appConfig.getAppid(), appConfig.get_w_env(), fileType, appConfig.get_w_platform(), newFileName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -317,6 +321,7 @@ public class EditActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTipDialog("新建文件失败", 2000);
                 }
             }
 
@@ -349,7 +354,7 @@ public class EditActivity extends AppCompatActivity {
                 .subscribe(new io.reactivex.rxjava3.core.Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -439,6 +444,7 @@ public class EditActivity extends AppCompatActivity {
         WpsClient.getInstance().wpsService().upload(appConfig.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -456,6 +462,7 @@ public class EditActivity extends AppCompatActivity {
                     startWebView(previewUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTipDialog("编辑本地文件失败", 3000);
                 }
             }
 
@@ -508,14 +515,16 @@ public class EditActivity extends AppCompatActivity {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        //向页面注入 WPS_GetToken 以提供登录 token
+        //向页面注入 WPS_GetToken 以提供登录 token，只给编辑器所在的主机
         Config config = WpsClient.getAppConfig();
+        String editorHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Log.d(TAG, "=============== onPageStarted");
+                if (!TextUtils.equals(editorHost, Uri.parse(url).getHost())) return;
                 String WPSToken = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
                 view.loadUrl(WPSToken);
             }
@@ -534,16 +543,19 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
+                if (view.getUrl() == null || !TextUtils.equals(editorHost, Uri.parse(view.getUrl()).getHost())) return;
                 String WPSToken = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
                 Log.i(TAG, "onProgressChanged:" + newProgress);
                 view.loadUrl(WPSToken);
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
+                uploadMessage = valueCallback;
                 openImageChooserActivity();
             }
 
             public void openFileChooser(ValueCallback valueCallback, String acceptType) {
+                uploadMessage = valueCallback;
                 openImageChooserActivity();
             }
 
@@ -651,7 +663,7 @@ public class EditActivity extends AppCompatActivity {
         })).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override

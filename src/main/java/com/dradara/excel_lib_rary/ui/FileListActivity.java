@@ -153,6 +153,7 @@ public class FileListActivity extends AppCompatActivity {
 
             @Override
             public void onError(String msg) {
+                Toast.makeText(FileListActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -175,7 +176,8 @@ public class FileListActivity extends AppCompatActivity {
     private void deleteRemoteFile(final int position) {
         // The row is read at confirm time, before the request, so the id sent is the one for the
         // row the user long-pressed.
-        String id = remoteFileAdapter.getItem(position).getId().toString();
+        WpsFileModel file = remoteFileAdapter.getItem(position);
+        String id = file.getId().toString();
         Config appConfig = WpsClient.getAppConfig();
         WpsClient.getInstance()
                 .wpsService()
@@ -190,13 +192,14 @@ public class FileListActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        // The position is the one captured when the dialog was confirmed, so if
-                        // the list changed while the request ran, a different row may be removed.
-                        remoteFileAdapter.remove(position);
+                        // The file itself is removed, not the row it had at confirm time, since
+                        // the list may have changed while the request ran.
+                        remoteFileAdapter.remove(file);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(FileListActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -251,8 +254,7 @@ public class FileListActivity extends AppCompatActivity {
     }
 
     /**
-     * After this the field is null, so any download callback that arrives later and calls
-     * hideLoadDialog would hit a null dialog.
+     * After this the field is null; a download callback that arrives later finds no dialog to hide.
      */
     private void destoryDialog() {
         // cancel runs before the field is nulled, so a dialog still showing when the activity is
@@ -266,7 +268,9 @@ public class FileListActivity extends AppCompatActivity {
     }
 
     private void hideLoadDialog() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
 }

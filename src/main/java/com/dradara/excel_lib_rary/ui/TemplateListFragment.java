@@ -126,9 +126,10 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
 
             @Override
             public void onError(String msg) {
-                // getContext() is null once the fragment is detached, so a late response could
-                // fail here.
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                // getContext() is null once the fragment is detached; a late response shows nothing.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -142,15 +143,18 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
 
             @Override
             public void onSuccess(List<Template.SonFilesBean> data) {
-                // A fast tab switch can let an older response arrive last and overwrite the newer
-                // list.
+                // After a fast tab switch an older response can arrive last; only the selected
+                // kind's templates are shown.
+                int tab = tabLayout.getSelectedTabPosition();
+                if (tab >= 0 && !kinds.get(tab).getId().toString().equals(kind)) return;
                 adapter.setNewInstance(data);
             }
 
             @Override
             public void onError(String msg) {
-
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
