@@ -25,6 +25,6 @@ public class JiaoChengModel {
         this.title = title;
         this.image = image;
         this.type = type;
-        watched=new Random().nextInt(5000)+3000;
+        watched=wat;
     }
 }

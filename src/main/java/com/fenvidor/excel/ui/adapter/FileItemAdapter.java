@@ -96,13 +96,14 @@ public class FileItemAdapter extends RecyclerView.Adapter {
         }
 
         holder.file_name.setText(model.getName());
-        // If the date cannot be parsed, the text is not set, so a recycled holder keeps the time
-        // from its earlier row.
+        // If the date cannot be parsed, the time is left blank, so a recycled holder does not keep
+        // the time from its earlier row.
         try {
             String time = VTBTimeUtils.formatDateTime(VTBTimeUtils.stringParserLong(model.getCreate_time()), "MM月dd日 HH:mm");
             holder.file_createtime.setText(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.file_createtime.setText("");
         }
         holder.fileSize.setText(VTBStringUtils.generatorFileSizeStrValue(model.getSize()));
         // The tag stores the position at bind time. The click reads it back so one listener shape

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LauncherActivity extends BaseActivity<ActivityLauncherBinding, LauncherContract.Presenter> implements LauncherContract.View {
 
+    private Disposable countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +59,7 @@ public class LauncherActivity extends BaseActivity<ActivityLauncherBinding, Laun
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
-
+                        countdown = d;
                     }
 
                     @Override
@@ -82,6 +82,15 @@ public class LauncherActivity extends BaseActivity<ActivityLauncherBinding, Laun
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before the countdown ends goes no further.
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDestroy();
+    }
 
     private void start() {
 

@@ -27,6 +27,7 @@ import com.viterbi.basecore.VTBEventMgr;
 import com.viterbi.common.base.BaseActivity;
 import com.viterbi.common.baseUi.baseAdapter.ViewPager2Adapter;
 import com.viterbi.common.utils.PermissionManager;
+import com.viterbi.common.utils.ToastUtils;
 import com.lorvadex.module_user.activity.login.LoginActivity;
 import com.lorvadex.module_user.entity.UserInfoEntity;
 import com.lorvadex.module_user.utils.UserInfoUtils;
@@ -283,7 +284,7 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
         if (userInfoEntity == null) return;
 
         // Fetches the new file's record from the service; the result is stored in the local
-        // database. Network errors are ignored in onError.
+        // database. A network error is shown as a toast.
         wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<WpsFileModel>>() {
                     @Override
@@ -309,7 +310,7 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override

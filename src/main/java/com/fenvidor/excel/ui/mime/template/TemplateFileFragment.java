@@ -57,9 +57,12 @@ public class TemplateFileFragment extends BaseFragment<FraTemplateBinding, BaseP
     private String type;
 
     /**
-     * Android recreates fragments through a no-arg constructor. This one has none, so it cannot be
-     * restored after the process dies or the configuration changes.
+     * Android recreates fragments through this no-arg constructor after the process dies or the
+     * configuration changes; the restored page starts with no templates.
      */
+    public TemplateFileFragment() {
+    }
+
     public TemplateFileFragment(String type, List<TemplateFileModel> templates) {
         super();
         this.type = type;

@@ -257,9 +257,9 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
                 }
             }
 
-            // The highlight always follows mPosition, even when the vid match chose a different
-            // row.
-            xuanjiAdapter.setIndex(mPosition);
+            // The highlight follows the chosen episode; mPosition only when it is not in this list.
+            int shown = xuanjiList.indexOf(video);
+            xuanjiAdapter.setIndex(shown >= 0 ? shown : mPosition);
             xuanjiAdapter.addAllAndClear(xuanjiList);
             xuanjiAdapter.notifyDataSetChanged();
 
@@ -283,24 +283,26 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
         }
 
         // The database work runs on the io scheduler and the labels are updated on the main
-        // thread. Errors are swallowed, so a failed write leaves the header unchanged.
+        // thread. Errors are swallowed, so a failed write leaves the header unchanged. The write acts
+        // on the episode picked now, even if another is tapped meanwhile.
+        final VideoModel current = video;
         Observable.just(1)
                 .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         //更新数据库历史记录
-                        VideoModel videoModel1 = videoModelDao.query(video.vid);
+                        VideoModel videoModel1 = videoModelDao.query(current.vid);
                         // Carries the stored favourite state over to the freshly parsed model;
                         // otherwise the insert below would reset it.
                         if (videoModel1 != null) {
-                            video.isShou = videoModel1.isShou;
-                            video.shouTime = videoModel1.shouTime;
+                            current.isShou = videoModel1.isShou;
+                            current.shouTime = videoModel1.shouTime;
                         }
                         // Marks the episode as watched now. The same insert call stores both new
                         // and existing rows here.
-                        video.isLishi = 1;
-                        video.lishiTime = Calendar.getInstance().getTimeInMillis();
-                        videoModelDao.insert(video);
+                        current.isLishi = 1;
+                        current.lishiTime = Calendar.getInstance().getTimeInMillis();
+                        videoModelDao.insert(current);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -349,12 +351,13 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
         }
         // Persists the toggled state off the main thread, then redraws the icon from the same
         // object.
+        final VideoModel current = video;
         Observable.just(1)
                 .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
 
-                        videoModelDao.insert(video);
+                        videoModelDao.insert(current);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -49,6 +49,7 @@ import com.fenvidor.excel.widget.view.SpaceItemDecoration;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -77,6 +78,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
     private WpsFileModel selectFileModel;
 
     private boolean isCreate = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static OneMainFragment newInstance() {
         return new OneMainFragment();
@@ -135,7 +137,8 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         int id = v.getId();
         if (id == R.id.con_create) {
             // Set before the permission and editor flow so onResume skips its reload; it is
-            // cleared again only when the editor returns code 0 or another button is used.
+            // cleared again when the flow ends without the editor, when the editor returns, or
+            // when another button is used.
             isCreate = true;
             start("s");
         } else if (id == R.id.con_muban) {
@@ -196,11 +199,14 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
                             if (userInfoEntity != null) {
                                 createFile(userInfoEntity.getToken(), fileType);
                             } else {
+                                isCreate = false;
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                             }
                         }
                     });
+                } else {
+                    isCreate = false;
                 }
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
@@ -232,6 +238,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
     private ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
+            isCreate = false;
             if (result.getResultCode() == Activity.RESULT_OK) {
                 if (result.getData() != null) {
                     // -1 is the fallback when the editor sends no code; any code other than 0,
@@ -239,7 +246,6 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
                     // login.
                     int code = result.getData().getIntExtra("code", -1);
                     if (code == 0) {
-                        isCreate = false;
                         WpsFileModel wpsFileModel = (WpsFileModel) result.getData().getSerializableExtra("wpsFileModel");
                         if (wpsFileModel != null) {
                             updateModelInfo(wpsFileModel);
@@ -272,7 +278,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<WpsFileModel>>() {
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
@@ -343,6 +349,12 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         VTBEventMgr.getInstance().statEventTab(getActivity(), EventStatConstant.PAGE_TAB1);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
     public void loadWpsFile() {
         final UserInfoEntity userEntity = UserInfoUtils.getInstance().getUserInfoEntity();
         if (userEntity == null) {
@@ -368,7 +380,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -398,6 +410,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
                 .subscribe(new Observer<Result<List<WpsFileModel>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoadingDialog();
 
                     }

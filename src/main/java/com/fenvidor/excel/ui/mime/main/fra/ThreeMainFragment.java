@@ -120,9 +120,10 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
                 if (liebiaoB) {
                     binding.ivList.setImageResource(R.mipmap.ic_list_two);
                     fileAdapter.setType(1);
-                    // Each switch to grid view adds another SpaceItemDecoration and none is
-                    // removed, so spacing grows with repeated toggles.
-                    binding.recycler.addItemDecoration(new SpaceItemDecoration(12));
+                    // only add the spacing once, otherwise it grows on every toggle
+                    if (binding.recycler.getItemDecorationCount() == 0) {
+                        binding.recycler.addItemDecoration(new SpaceItemDecoration(12));
+                    }
                     binding.recycler.setLayoutManager(gridLayoutManager);
                     fileAdapter.notifyDataSetChanged();
                 } else {
