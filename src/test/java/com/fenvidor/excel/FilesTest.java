@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,35 +216,44 @@ public class FilesTest {
     @Test
     public void createAsksForANameAndTheNewFileJoinsTheList() {
         UserInfoUtils.getInstance().setUserInfoEntity(null);
-        main().findViewById(R.id.con_create).performClick();
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-
-        signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         OneMainFragment one = find(main, OneMainFragment.class);
         main.findViewById(R.id.con_create).performClick();
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        newServerFile(signIn().getToken(), "甲.xlsx");
+        controller.pause().resume(); // back from the login screen, tab 1 loads the user's files
+        waitNames(one, "甲.xlsx");
+        main.findViewById(R.id.con_create).performClick();
         String url = create(main, "预算");
-        waitNames(one, "预算.xlsx");
-        assertEquals(url, shown(one).get(0).preview_url);
+        waitFor(() -> names(one).contains("预算.xlsx"), 5000);
+        assertEquals(url, shown(one).get(names(one).indexOf("预算.xlsx")).preview_url);
 
         main.findViewById(R.id.con_muban).performClick();
         TemplateActivity templates = start(TemplateActivity.class, started());
         templates.findViewById(R.id.iv_create).performClick();
         create(templates, "名单");
-        waitFor(() -> dao.queryAll().size() == 2, 5000);
+        waitFor(() -> dao.queryAll().size() == 3, 5000);
         controller.pause().resume();
         waitFor(() -> names(one).containsAll(Arrays.asList("预算.xlsx", "名单.xlsx")), 5000);
     }
 
     @Test
-    public void tappingAFileOpensItsPageInTheEditor() {
+    public void tappingAFileOpensItsPageInTheEditorWhichGivesTheTokenToThatSiteAlone() {
         String id = newServerFile(signIn().getToken(), "甲.xlsx");
         MainActivity main = main();
         OneMainFragment one = find(main, OneMainFragment.class);
         waitNames(one, "甲.xlsx");
         row(list(one), 0).performClick();
-        assertTrue(page(start(EditActivity.class, started())).endsWith("/wps/office/" + id));
+        EditActivity editor = start(EditActivity.class, started());
+        String url = page(editor);
+        assertTrue(url.endsWith("/wps/office/" + id));
+        WebView web = editor.findViewById(WEB);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl()); // another site's page gets no token
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(WpsClient.getAppConfig().getToken()));
 
         main.findViewById(R.id.rb_three).performClick();
         ThreeMainFragment three = find(main, ThreeMainFragment.class);
@@ -342,7 +352,8 @@ public class FilesTest {
         row(list(one), 0).performClick(); // opening a file hands the user's token to the library, as the tabs do
         started();
         FileListActivity.showFile(main);
-        FileListActivity files = start(FileListActivity.class, started());
+        ActivityController<FileListActivity> screen = Robolectric.buildActivity(FileListActivity.class, started()).setup();
+        FileListActivity files = screen.get();
         RecyclerView rows = files.findViewById(com.dradara.excel_lib_rary.R.id.rv_file);
         waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000);
         assertEquals("二.xlsx", withText(row(rows, 0), "二.xlsx").getText().toString());
@@ -357,6 +368,11 @@ public class FilesTest {
         tap("确定");
         waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000);
         assertEquals(1, serverFiles(token));
+
+        row(rows, 0).findViewById(com.dradara.excel_lib_rary.R.id.btn_download).performClick();
+        screen.destroy(); // the user leaves before the download ends
+        ShadowToast.reset();
+        waitFor(() -> "已经下载到本地".equals(lastToast()), 5000);
     }
 
     @Test

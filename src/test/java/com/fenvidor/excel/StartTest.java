@@ -90,6 +90,15 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashBeforeItsCountdownEndsGoesNoFurther() {
+        Robolectric.buildActivity(LauncherActivity.class).setup().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void bottomButtonsAndPagesFollowEachOther() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager2 pages = main.findViewById(R.id.main_page);

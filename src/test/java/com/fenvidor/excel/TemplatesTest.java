@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -61,12 +63,15 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /** Jobs 11 to 15: the template screen (preview, edit, share) and the excel library's template browser. */
@@ -169,6 +174,11 @@ public class TemplatesTest {
         assertEquals("87", text(card, R.id.tv_share_num));
         ImageView cover = card.findViewById(R.id.iv_image);
         waitFor(() -> cover.getDrawable() != null, 5000);
+
+        ActivityController<TemplateActivity> turned = Robolectric.buildActivity(TemplateActivity.class, templates.getIntent()).setup();
+        waitFor(() -> page(turned.get(), 0) != null, 5000);
+        turned.recreate(); // a configuration change brings the pages' fragments back
+        waitFor(() -> page(turned.get(), 0) != null && firstCard(turned.get()) != null, 5000);
     }
 
     @Test
@@ -301,7 +311,7 @@ public class TemplatesTest {
     }
 
     @Test
-    public void kindsAnswersWithFewerThanTwoKindsOrAnEmptyKindReportDataEmpty() throws Exception {
+    public void oneKindIsShownAnEmptyKindReportsDataEmptyAndAFailedKindItsError() throws Exception {
         String wps = System.getProperty("excel.wps.url");
         String[] answers = {"[{\"id\":1,\"name\":\"财务\",\"templates\":[]}]",
                 "[{\"id\":1,\"name\":\"财务\",\"templates\":[]},{\"id\":2,\"name\":\"人事\",\"templates\":[]}]"};
@@ -317,12 +327,46 @@ public class TemplatesTest {
                 ShadowToast.reset();
                 Activity browser = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
                 waitFor(() -> "数据为空".equals(lastToast()), 5000);
-                assertEquals(i == 0 ? 0 : 2, ((TabLayout) browser.findViewById(LIB_TAB)).getTabCount());
+                TabLayout kinds = browser.findViewById(LIB_TAB);
+                assertEquals(i + 1, kinds.getTabCount());
                 assertEquals(0, ((RecyclerView) browser.findViewById(LIB_LIST)).getChildCount());
+                if (i == 1) {
+                    server.stop();
+                    ShadowToast.reset();
+                    kinds.getTabAt(1).select();
+                    waitFor(() -> lastToast() != null && !"数据为空".equals(lastToast()), 5000);
+                }
             } finally {
                 server.stop();
                 wpsClientAt(wps);
             }
+        }
+    }
+
+    @Test
+    public void answersThatComeAfterTheBrowserHasClosedShowNothing() throws Exception {
+        String wps = System.getProperty("excel.wps.url");
+        StubServer server = StubServer.start(0, Paths.get("stubs/server/data"));
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // each answer is in the main looper's queue at once
+        try {
+            wpsClientAt("http://127.0.0.1:" + server.getPort() + "/wps/");
+            ActivityController<TemplateListActivity> browser = Robolectric.buildActivity(TemplateListActivity.class).setup();
+            TabLayout kinds = browser.get().findViewById(LIB_TAB);
+            waitFor(() -> kinds.getTabCount() == 3, 5000);
+            server.stop();
+            kinds.getTabAt(1).select();
+            browser.destroy();
+            Robolectric.buildActivity(TemplateListActivity.class).create().start().resume().pause().stop().destroy();
+            ShadowToast.reset();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(lastToast());
+            assertTrue(crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+            server.stop();
+            wpsClientAt(wps);
         }
     }
 }
