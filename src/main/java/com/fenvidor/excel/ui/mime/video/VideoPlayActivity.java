@@ -160,10 +160,11 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
         videoAdapter.setOnItemClickLitener(new BaseRecylerAdapter.OnItemClickLitener<VideoModel>() {
             @Override
             public void onItemClick(View itemView, int position, VideoModel obj) {
-                // A recommendation tap replaces the playlist. mVid is not cleared here, so if it
-                // still matches an id in the new list that episode wins over mPosition.
+                // A recommendation tap replaces the playlist with the tapped video's course; its
+                // vid picks the episode, so a vid the screen was opened with no longer wins.
                 mPid = videoList.get(position).pid;
                 mPosition = position;
+                mVid = videoList.get(position).vid;
 
                 presenter.getVideo(VideoModelPidInfo.getTuijianPID(mPid),true);
                 presenter.getVideo(mPid,false);
