@@ -17,11 +17,8 @@ public class RemoteFileAdapter extends BaseQuickAdapter<WpsFileModel, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, WpsFileModel item) {
-        String modify_time = item.getModify_time();
-
-
         helper.setText(R.id.tv_name, item.getName());
-        helper.setText(R.id.tv_time, modify_time);
+        helper.setText(R.id.tv_time, item.getModify_time());
         helper.setText(R.id.tv_size, item.getSize() + " kb");
 
         // The icon is derived from the download URL, not the name, so a file whose URL yields no
@@ -29,13 +26,13 @@ public class RemoteFileAdapter extends BaseQuickAdapter<WpsFileModel, BaseViewHo
         helper.setImageResource(R.id.iv_icon, getIcon(item.getDownload_url()));
     }
 
-    private int getIcon(String suffix) {
+    private int getIcon(String url) {
         // Stays empty if the type lookup throws, which makes every failure fall through to the
         // default icon below.
         String serverArgumentFileType = "";
 
         try {
-            serverArgumentFileType = FileUtil.getServerArgumentFileType(suffix);
+            serverArgumentFileType = FileUtil.getServerArgumentFileType(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public interface WpsService {
      * 获取文件模板
      */
     @GET("file/getNewFile")
-    Observable<Result<WpsFileModel>> getNewFile(@Header("x-wps-weboffice-token") String token, @Query("file_id") String module_id,
+    Observable<Result<WpsFileModel>> getNewFile(@Header("x-wps-weboffice-token") String token, @Query("file_id") String file_id,
                                                 @Query("_w_app_id") String _w_app_id,
                                                 @Query("_w_env") int _w_env,
                                                 @Query("_w_platform") int _w_platform);

@@ -120,7 +120,7 @@ public class EditActivity extends AppCompatActivity {
      */
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
-    private final static int FILE_CHOOSER_RESULT_CODE = 10000;
+    private final static int FILE_CHOOSER_REQUEST_CODE = 10000;
 
 
     WebView webView;
@@ -171,9 +171,9 @@ public class EditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wps_activity_new_excel);
-        webView = (WebView) findViewById(R.id.web_view);
-        mTvRight = (TextView) findViewById(R.id.tv_right);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        webView = findViewById(R.id.web_view);
+        mTvRight = findViewById(R.id.tv_right);
+        ivBack = findViewById(R.id.iv_back);
         initDialog();
         initTopBar();
         getExcelIntentData();
@@ -213,7 +213,7 @@ public class EditActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        destoryDialog();
+        destroyDialog();
     }
 
 
@@ -292,9 +292,9 @@ public class EditActivity extends AppCompatActivity {
                 Log.i(TAG, "onNext:" + jsonObject.toString());
                 try {
                     if (jsonObject.get("code").getAsInt() == 0) {
-                        JsonObject object = jsonObject.getAsJsonObject("data");
-                        String url = object.get("redirect_url").getAsString();
-                        fileId = jsonObject.getAsJsonObject("data").get("id").getAsInt() + "";
+                        JsonObject data = jsonObject.getAsJsonObject("data");
+                        String url = data.get("redirect_url").getAsString();
+                        fileId = data.get("id").getAsInt() + "";
                         Log.i(TAG, "================" + jsonObject.toString());
                         if (fileModel == null) {
                             fileModel = new WpsFileModel();
@@ -351,7 +351,7 @@ public class EditActivity extends AppCompatActivity {
                 .preview(appConfig.getToken(), fileId, appConfig.getAppid(), appConfig.get_w_env(), fileType, appConfig.get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.rxjava3.core.Observer<JsonObject>() {
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
@@ -388,9 +388,9 @@ public class EditActivity extends AppCompatActivity {
         File file = new File(filePath);
         if (!file.exists()) return;
         String extName = FileUtil.getExtName(file.getName());
-        String path = UUID.randomUUID().toString().replace("-", "") + extName;
+        String objectKey = UUID.randomUUID().toString().replace("-", "") + extName;
         showLoadDialog();
-        OssManager.getInstance().updateWpsFileToIjjStatic(file.getAbsolutePath(), path, appConfig.getAppid(), appConfig.getEnvString(), appConfig.getUserId(), new OssUploadListener() {
+        OssManager.getInstance().updateWpsFileToIjjStatic(file.getAbsolutePath(), objectKey, appConfig.getAppid(), appConfig.getEnvString(), appConfig.getUserId(), new OssUploadListener() {
             @Override
             public void progress(int progress) {
                 Log.i(TAG, "OssUploadProgress:" + progress);
@@ -399,13 +399,13 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void success(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                 Log.i(TAG, "OssUploadSuccess:" + putObjectRequest.toString());
-                String path = putObjectRequest.getObjectKey();
+                String objectKey = putObjectRequest.getObjectKey();
                 String name = fileName;
                 if (name == null || name.length() <= 0) {
                     name = file.getName();
                 }
                 //拿到文件上传链接之后请求后台服务，获得相关数据
-                uploadInfoToServer(path, name);
+                uploadInfoToServer(objectKey, name);
                 handler.post(() -> hideLoadDialog());
             }
 
@@ -525,8 +525,8 @@ public class EditActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 Log.d(TAG, "=============== onPageStarted");
                 if (!TextUtils.equals(editorHost, Uri.parse(url).getHost())) return;
-                String WPSToken = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
-                view.loadUrl(WPSToken);
+                String tokenScript = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
+                view.loadUrl(tokenScript);
             }
 
             @Override
@@ -544,9 +544,9 @@ public class EditActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (view.getUrl() == null || !TextUtils.equals(editorHost, Uri.parse(view.getUrl()).getHost())) return;
-                String WPSToken = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
+                String tokenScript = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
                 Log.i(TAG, "onProgressChanged:" + newProgress);
-                view.loadUrl(WPSToken);
+                view.loadUrl(tokenScript);
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
@@ -594,7 +594,7 @@ public class EditActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL) return;
 
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -610,7 +610,7 @@ public class EditActivity extends AppCompatActivity {
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
 
-        if (requestCode != FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null) return;
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null) return;
 
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
@@ -646,11 +646,11 @@ public class EditActivity extends AppCompatActivity {
         }
         showLoadDialog();
         WpsClient.getInstance().wpsService().getNewFile(appConfig.getToken(), fileId, appConfig.getAppid(), appConfig.get_w_env(), appConfig.get_w_platform()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> result.getData()).flatMap(remoteFile -> Observable.create(emitter -> {
-            File file = FileUtil.creteFilePath(remoteFile.getName(), remoteFile.getDownload_url());
+            File file = FileUtil.createFilePath(remoteFile.getName(), remoteFile.getDownload_url());
             OssManager.getInstance().downloadWps(file.getAbsolutePath(), remoteFile.getDownload_url(), new OssDownloadListener() {
                 @Override
-                public void success(String downUrl) {
-                    FileUtil.scan(downUrl, EditActivity.this);
+                public void success(String localPath) {
+                    FileUtil.scan(localPath, EditActivity.this);
                     emitter.onNext(file);
                 }
 
@@ -691,7 +691,7 @@ public class EditActivity extends AppCompatActivity {
         loadingDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("正在加载").create();
     }
 
-    private void destoryDialog() {
+    private void destroyDialog() {
         loadingDialog.cancel();
         loadingDialog = null;
     }
@@ -724,7 +724,7 @@ public class EditActivity extends AppCompatActivity {
             if(mode == PREVIEW_REMOTE_TEMPLATE) {
                 editTemplate();
             } else {
-                outPort();
+                exportFile();
             }
 
         });
@@ -756,11 +756,10 @@ public class EditActivity extends AppCompatActivity {
         });
     }
 
-    private void outPort() {
+    private void exportFile() {
         //判断是否可以导出文件
         if (WpsHelper.getBizCallBack() != null) {
-            boolean canImport = WpsHelper.getBizCallBack().canImportFile();
-            if (!canImport) {
+            if (!WpsHelper.getBizCallBack().canImportFile()) {
                 return;
             }
         }
@@ -787,10 +786,10 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void openImageChooserActivity() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FILE_CHOOSER_REQUEST_CODE);
     }
 
 }

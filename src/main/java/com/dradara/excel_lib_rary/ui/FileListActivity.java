@@ -69,7 +69,7 @@ public class FileListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryDialog();
+        destroyDialog();
     }
 
     /**
@@ -87,7 +87,7 @@ public class FileListActivity extends AppCompatActivity {
             try {
                 // Any exception from building the id or working out the file type from the
                 // download URL ends here and is shown as a file-name error.
-                EditActivity.editRemoteFile(this, wpsFileModel.getId().toString(), FileUtil.getServerArgumentFileType(wpsFileModel.getDownload_url()));
+                EditActivity.editRemoteFile(this, wpsFileModel.getId(), FileUtil.getServerArgumentFileType(wpsFileModel.getDownload_url()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "文件名字异常", Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class FileListActivity extends AppCompatActivity {
         // The row is read at confirm time, before the request, so the id sent is the one for the
         // row the user long-pressed.
         WpsFileModel file = remoteFileAdapter.getItem(position);
-        String id = file.getId().toString();
+        String id = file.getId();
         Config appConfig = WpsClient.getAppConfig();
         WpsClient.getInstance()
                 .wpsService()
@@ -212,14 +212,14 @@ public class FileListActivity extends AppCompatActivity {
     /******************************************下载文件**********************************************/
 
     //下载oss中的wps文件
-    private void download(String id, String fileName) {
+    private void download(String downloadUrl, String fileName) {
         showLoadDialog();
         // The download URL is passed both as the path source and as the OSS key, next to the
         // display name.
-        File file = FileUtil.creteFilePath(fileName, id);
+        File file = FileUtil.createFilePath(fileName, downloadUrl);
         // The OSS callbacks may arrive off the main thread, so the toast and the dialog calls are
         // posted with runOnUiThread.
-        OssManager.getInstance().downloadWps(file.getAbsolutePath(), id, new OssDownloadListener() {
+        OssManager.getInstance().downloadWps(file.getAbsolutePath(), downloadUrl, new OssDownloadListener() {
             @Override
             public void success(String filePath) {
                 Log.i(TAG, "download success");
@@ -256,7 +256,7 @@ public class FileListActivity extends AppCompatActivity {
     /**
      * After this the field is null; a download callback that arrives later finds no dialog to hide.
      */
-    private void destoryDialog() {
+    private void destroyDialog() {
         // cancel runs before the field is nulled, so a dialog still showing when the activity is
         // destroyed is closed first.
         loadingDialog.cancel();

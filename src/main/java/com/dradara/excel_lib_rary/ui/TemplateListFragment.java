@@ -110,8 +110,8 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
                 tabLayout.removeAllTabs();
 
                 //加入tabLayout中
-                for (Kind kindDatum : kindData) {
-                    TabLayout.Tab tab = tabLayout.newTab().setText(kindDatum.getName());
+                for (Kind kind : kindData) {
+                    TabLayout.Tab tab = tabLayout.newTab().setText(kind.getName());
                     tabLayout.addTab(tab);
                 }
 
@@ -134,8 +134,8 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
         });
     }
 
-    private void getTemplate(String kind) {
-        RemoteResp.getTemplateByKind(kind,new LoadDataListener<List<Template.SonFilesBean>>() {
+    private void getTemplate(String kindId) {
+        RemoteResp.getTemplateByKind(kindId,new LoadDataListener<List<Template.SonFilesBean>>() {
             @Override
             public void onStart() {
 
@@ -145,8 +145,8 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
             public void onSuccess(List<Template.SonFilesBean> data) {
                 // After a fast tab switch an older response can arrive last; only the selected
                 // kind's templates are shown.
-                int tab = tabLayout.getSelectedTabPosition();
-                if (tab >= 0 && !kinds.get(tab).getId().toString().equals(kind)) return;
+                int selectedPosition = tabLayout.getSelectedTabPosition();
+                if (selectedPosition >= 0 && !kinds.get(selectedPosition).getId().toString().equals(kindId)) return;
                 adapter.setNewInstance(data);
             }
 

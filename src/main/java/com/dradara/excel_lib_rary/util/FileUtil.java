@@ -34,7 +34,7 @@ public class FileUtil {
     /**
      * A file in the public excel_download folder, named name with the ending of url.
      */
-    public static File creteFilePath(String name, String url) {
+    public static File createFilePath(String name, String url) {
         File dir = new File(Environment.getExternalStorageDirectory(), "excel_download");
         dir.mkdirs();
         String ext = getExtName(name);
