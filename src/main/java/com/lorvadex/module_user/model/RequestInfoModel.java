@@ -62,10 +62,10 @@ public class RequestInfoModel {
      *
      * @param lifecycleOwner     Activity上下文
      * @param phone              手机号
-     * @param verificationCode   密码
+     * @param password           密码
      * @param baseCallBackListener 接口回调
      */
-    public static void login(LifecycleOwner lifecycleOwner,String phone, String verificationCode, final BaseCallBackListener<UserInfoEntity> baseCallBackListener) {
+    public static void login(LifecycleOwner lifecycleOwner,String phone, String password, final BaseCallBackListener<UserInfoEntity> baseCallBackListener) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort("请输入手机号");
             return;
@@ -76,7 +76,7 @@ public class RequestInfoModel {
             return;
         }
 
-        if (TextUtils.isEmpty(verificationCode)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtils.showShort("请输入密码");
             return;
         }
@@ -88,17 +88,15 @@ public class RequestInfoModel {
 
         try {
             jsonObject.put("account", phone);
-            jsonObject.put("password", verificationCode);
+            jsonObject.put("password", password);
             jsonObject.put("type", 1);
             jsonObject.put("app_id", APP_ID);
             jsonObject.put("is_encrypt", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = jsonObject.toString();
-
         RequestBody body = RequestBody.create
-                (MediaType.parse("application/json"), json);
+                (MediaType.parse("application/json"), jsonObject.toString());
         apiService.login(body).with(lifecycleOwner).subscribe(new DefaultObserver<UserInfoEntity>() {
             @Override
             public void onError(String errorMsg) {
@@ -106,9 +104,9 @@ public class RequestInfoModel {
             }
 
             @Override
-            public void onSuccess(UserInfoEntity UserInfoEntity) {
-                UserInfoUtils.getInstance().setUserInfoEntity(UserInfoEntity);
-                baseCallBackListener.onSuccess(UserInfoEntity);
+            public void onSuccess(UserInfoEntity userInfoEntity) {
+                UserInfoUtils.getInstance().setUserInfoEntity(userInfoEntity);
+                baseCallBackListener.onSuccess(userInfoEntity);
             }
         });
     }
@@ -119,10 +117,10 @@ public class RequestInfoModel {
      *
      * @param lifecycleOwner     Activity上下文
      * @param phone              手机号
-     * @param verificationCode   密码
+     * @param password           密码
      * @param baseCallBackListener 接口回调
      */
-    public static void register(LifecycleOwner lifecycleOwner,String phone, String verificationCode,String phoneNo,String isCommited, final BaseCallBackListener<UserInfoEntity> baseCallBackListener) {
+    public static void register(LifecycleOwner lifecycleOwner,String phone, String password,String phoneAgain,String passwordAgain, final BaseCallBackListener<UserInfoEntity> baseCallBackListener) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort("请输入手机号");
             return;
@@ -133,42 +131,42 @@ public class RequestInfoModel {
             return;
         }
 
-        if (TextUtils.isEmpty(verificationCode)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtils.showShort("请输入密码");
             return;
         }
 
-        if (TextUtils.isEmpty(phoneNo)) {
+        if (TextUtils.isEmpty(phoneAgain)) {
             ToastUtils.showShort("请输入手机号");
             return;
         }
 
-        if (!phoneNo.startsWith("1") || phoneNo.length() != 11) {
+        if (!phoneAgain.startsWith("1") || phoneAgain.length() != 11) {
             ToastUtils.showShort("请输入正确的手机号");
             return;
         }
 
-        if (TextUtils.isEmpty(isCommited)) {
+        if (TextUtils.isEmpty(passwordAgain)) {
             ToastUtils.showShort("请输入密码");
             return;
         }
 
-        if (verificationCode.length()<8) {
+        if (password.length()<8) {
             ToastUtils.showShort("密码必须大于8位");
             return;
         }
 
-        if (isCommited.length()<8) {
+        if (passwordAgain.length()<8) {
             ToastUtils.showShort("密码必须大于8位");
             return;
         }
 
-        if (!verificationCode.equals(isCommited)) {
+        if (!password.equals(passwordAgain)) {
             ToastUtils.showShort("两次输入的密码不一致");
             return;
         }
 
-        if (!phone.equals(phoneNo)) {
+        if (!phone.equals(phoneAgain)) {
             ToastUtils.showShort("两次输入的手机号不一致");
             return;
         }
@@ -182,7 +180,7 @@ public class RequestInfoModel {
             jsonObject.put("type", 2);
             jsonObject.put("phone", phone);
             jsonObject.put("user_name", phone);
-            jsonObject.put("password", verificationCode);
+            jsonObject.put("password", password);
             jsonObject.put("app_id", APP_ID);
             jsonObject.put("is_encrypt", 0);
         } catch (JSONException e) {
@@ -197,9 +195,9 @@ public class RequestInfoModel {
             }
 
             @Override
-            public void onSuccess(UserInfoEntity UserInfoEntity) {
-                UserInfoUtils.getInstance().setUserInfoEntity(UserInfoEntity);
-                baseCallBackListener.onSuccess(UserInfoEntity);
+            public void onSuccess(UserInfoEntity userInfoEntity) {
+                UserInfoUtils.getInstance().setUserInfoEntity(userInfoEntity);
+                baseCallBackListener.onSuccess(userInfoEntity);
             }
         });
     }
@@ -314,8 +312,8 @@ public class RequestInfoModel {
             }
 
             @Override
-            public void onSuccess(String verificationCodeBean) {
-                baseCallBackListener.onSuccess(verificationCodeBean);
+            public void onSuccess(String data) {
+                baseCallBackListener.onSuccess(data);
             }
         });
     }
@@ -505,8 +503,8 @@ public class RequestInfoModel {
             }
 
             @Override
-            public void onSuccess(Boolean verificationCodeBean) {
-                baseCallBackListener.onSuccess(verificationCodeBean);
+            public void onSuccess(Boolean data) {
+                baseCallBackListener.onSuccess(data);
             }
         });
     }
@@ -542,9 +540,9 @@ public class RequestInfoModel {
             }
 
             @Override
-            public void onSuccess(UserInfoEntity UserInfoEntity) {
-                UserInfoUtils.getInstance().setUserInfoEntity(UserInfoEntity);
-                baseCallBackListener.onSuccess(UserInfoEntity);
+            public void onSuccess(UserInfoEntity userInfoEntity) {
+                UserInfoUtils.getInstance().setUserInfoEntity(userInfoEntity);
+                baseCallBackListener.onSuccess(userInfoEntity);
             }
         });
     }
