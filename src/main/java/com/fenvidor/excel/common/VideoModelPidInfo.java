@@ -50,7 +50,7 @@ public class VideoModelPidInfo {
     /**
      * 得到除了当前的pid之外的其他pid
      */
-    public static String getTuijianPID(final String mPid) {
+    public static String getTuijianPID(final String currentPid) {
         // Only PID_35 to PID_41 take part in recommendations. These are the same ids listed in
         // getKeCheng, so a recommendation always names a course from that list.
         List<String> list = new ArrayList<>();
@@ -61,36 +61,34 @@ public class VideoModelPidInfo {
         list.add(PID_39);
         list.add(PID_40);
         list.add(PID_41);
-        // Picks uniformly from the seven entries PID_35..PID_41. On a match with mPid, the next
-        // entry is taken, wrapping from the last back to index 0. So the result never equals mPid,
-        // because the list holds no duplicates. A null mPid never matches, since equals(null) is
-        // false.
+        // Picks uniformly from the seven entries PID_35..PID_41. On a match with currentPid, the
+        // next entry is taken, wrapping from the last back to index 0. So the result never equals
+        // currentPid, because the list holds no duplicates. A null currentPid never matches, since
+        // equals(null) is false.
         int index = new Random().nextInt(list.size());
-        String s = list.get(index);
-        if (s.equals(mPid)){
+        String pid = list.get(index);
+        if (pid.equals(currentPid)){
             index+=1;
-            // Wraparound example: with 7 entries, if index 6 matches mPid, it becomes 7, which is
-            // reset to 0.
+            // Wraparound example: with 7 entries, if index 6 matches currentPid, it becomes 7, which
+            // is reset to 0.
             if (index>=list.size()){
                 index = 0;
             }
-            s = list.get(index);
+            pid = list.get(index);
         }
-        return s;
+        return pid;
     }
 
     //生成课程列表
     public static List<JiaoChengModel> getKeCheng(){
         List<JiaoChengModel> list = new ArrayList<>();
-        // The first argument repeats the PID_35..PID_41 values as literals. Keep both places in
-        // step when an id changes, or getTuijianPID may return an id with no course.
-        list.add(new JiaoChengModel("iqy_a_19rrhujj29","Excel小白必学技巧",36, R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrh10nc5","Excel基本概念单元格操作",19,R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrhrhbnt","Excel函数与公式,名称的使用",50,R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrh907e1","Excel筛选与排序分类汇总",18,R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrgief3h","Excel技巧 合并及拆分单元格",22,R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrht2v81","Excel公式的组成要素",33,R.mipmap.aa_place_img_16,"excel"));
-        list.add(new JiaoChengModel("iqy_a_19rrhseq31","Excel根据纳税倒算税前工资",48,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_35,"Excel小白必学技巧",36, R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_36,"Excel基本概念单元格操作",19,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_37,"Excel函数与公式,名称的使用",50,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_38,"Excel筛选与排序分类汇总",18,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_39,"Excel技巧 合并及拆分单元格",22,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_40,"Excel公式的组成要素",33,R.mipmap.aa_place_img_16,"excel"));
+        list.add(new JiaoChengModel(PID_41,"Excel根据纳税倒算税前工资",48,R.mipmap.aa_place_img_16,"excel"));
         // The word and excel arrays hold the same seven pictures. Only the excel array is used by
         // the current list.
         int[] word_img_list = new int[]{R.mipmap.aa_tu_4,R.mipmap.aa_tu_5,R.mipmap.aa_tu_6,

@@ -20,11 +20,11 @@ public class JiaoChengModel {
         watched=new Random().nextInt(5000)+3000;
     }
 
-    public JiaoChengModel(String pid, String title,int wat, int image, String type) {
+    public JiaoChengModel(String pid, String title,int watched, int image, String type) {
         this.pid = pid;
         this.title = title;
         this.image = image;
         this.type = type;
-        watched=wat;
+        this.watched = watched;
     }
 }

@@ -29,7 +29,7 @@ public class ShareFileUtil {
         return instance;
     }
 
-    public void shareImageToQQ(File file) {
+    public void shareFileToQQ(File file) {
         share(file, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ");
     }
 

@@ -68,9 +68,9 @@ public class FileItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view;
-        if (i == 0) {
+        if (viewType == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.cell_file_item, viewGroup, false);
 
         } else {
@@ -80,19 +80,19 @@ public class FileItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         WpsFileViewHolder holder = (WpsFileViewHolder) viewHolder;
-        WpsFileModel model = list.get(i);
+        WpsFileModel model = list.get(position);
         // The single-letter file types map to the word, ppt and excel icons. Any other value,
         // including null, gets the generic document icon.
         if ("w".equals(model.getFileType())) {
-            holder.ivTitle.setImageResource(R.mipmap.ic_word);
+            holder.ivFileType.setImageResource(R.mipmap.ic_word);
         } else if ("p".equals(model.getFileType())) {
-            holder.ivTitle.setImageResource(R.mipmap.ic_ppt);
+            holder.ivFileType.setImageResource(R.mipmap.ic_ppt);
         } else if ("s".equals(model.getFileType())) {
-            holder.ivTitle.setImageResource(R.mipmap.ic_excel);
+            holder.ivFileType.setImageResource(R.mipmap.ic_excel);
         } else {
-            holder.ivTitle.setImageResource(R.mipmap.ic_wendang);
+            holder.ivFileType.setImageResource(R.mipmap.ic_wendang);
         }
 
         holder.file_name.setText(model.getName());
@@ -108,7 +108,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
         holder.fileSize.setText(VTBStringUtils.generatorFileSizeStrValue(model.getSize()));
         // The tag stores the position at bind time. The click reads it back so one listener shape
         // serves every row.
-        holder.llItem.setTag(i);
+        holder.llItem.setTag(position);
         holder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder.img_more.setTag(i);
+        holder.img_more.setTag(position);
         holder.img_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
                 if (tag instanceof Integer) {
                     int index = ((Integer) tag).intValue();
                     if (v.getId() == R.id.img_more) {
-                        selectListener.onItemoMoreClickListener(index, list.get(index), holder.img_more);
+                        selectListener.onItemMoreClickListener(index, list.get(index), holder.img_more);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
         TextView file_createtime;
         TextView fileSize;
         ImageView img_more;
-        ImageView ivTitle;
+        ImageView ivFileType;
         ViewGroup llItem;
 
         WpsFileViewHolder(View itemView) {
@@ -170,7 +170,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
             file_createtime = itemView.findViewById(R.id.id_create_time);
             fileSize = itemView.findViewById(R.id.id_file_size);
             img_more = itemView.findViewById(R.id.img_more);
-            ivTitle = itemView.findViewById(R.id.imageView);
+            ivFileType = itemView.findViewById(R.id.imageView);
             llItem = itemView.findViewById(R.id.cell_home_item);
         }
     }
@@ -179,7 +179,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
     public interface ItemOnSelectListener {
         void onSelect(int position, WpsFileModel model);
 
-        void onItemoMoreClickListener(int position, WpsFileModel model, View v);
+        void onItemMoreClickListener(int position, WpsFileModel model, View v);
     }
 
 

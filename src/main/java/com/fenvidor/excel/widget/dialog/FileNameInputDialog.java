@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -17,7 +16,7 @@ import com.fenvidor.excel.R;
  */
 public class FileNameInputDialog extends AppCompatDialog {
     private Callback callback;
-    EditText tvEdit;
+    EditText etFileName;
 
     public FileNameInputDialog(Context context, Callback callback) {
         super(context);
@@ -28,9 +27,9 @@ public class FileNameInputDialog extends AppCompatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_filename_input);
-        tvEdit = (EditText) findViewById(R.id.et_filename);
+        etFileName = findViewById(R.id.et_filename);
 
-        ((TextView) findViewById(R.id.tv_no)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before onNo runs.
@@ -38,18 +37,18 @@ public class FileNameInputDialog extends AppCompatDialog {
                 callback.onNo();
             }
         });
-        ((TextView) findViewById(R.id.tv_yes)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty input keeps the dialog open and shows a toast, so onYes never receives an
                 // empty string; whitespace-only text still passes.
-                String s = tvEdit.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                String fileName = etFileName.getText().toString();
+                if (TextUtils.isEmpty(fileName)) {
                     Toast.makeText(getContext(), "请输入标题", Toast.LENGTH_LONG).show();
                     return;
                 }
                 dismiss();
-                callback.onYes(s);
+                callback.onYes(fileName);
             }
         });
         // Back press and outside touches cannot close the dialog, so the user can only close it

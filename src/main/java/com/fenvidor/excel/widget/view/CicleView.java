@@ -3,6 +3,7 @@ package com.fenvidor.excel.widget.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -13,7 +14,7 @@ import com.fenvidor.excel.R;
 public class CicleView extends View {
 
 
-    private int mColor =  0xFFFFFFFF;
+    private int mColor = Color.WHITE;
 
     private Paint paint;
 
@@ -36,17 +37,16 @@ public class CicleView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         // Below API 18 the view renders on a software layer.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Cicle_View);
-        // index 0: circle color, index 1: circle radius
-        mColor = typedArray.getColor(0, mColor);
+        mColor = typedArray.getColor(R.styleable.Cicle_View_cicle_color, mColor);
         // The radius is read as a pixel offset, so fractional values are truncated; it stays 10 px
         // when the attribute is unset.
-        radius = typedArray.getDimensionPixelOffset(1, radius);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.Cicle_View_cicle_radius, radius);
 
 
         typedArray.recycle();

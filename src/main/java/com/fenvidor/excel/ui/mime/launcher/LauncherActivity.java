@@ -96,7 +96,7 @@ public class LauncherActivity extends BaseActivity<ActivityLauncherBinding, Laun
 
         // MainActivity opens only after the splash event callback fires; finish() removes the
         // launcher from the back stack.
-        VTBEventMgr.getInstance().statEventSplash(this, ((ActivityLauncherBinding) binding).container, new VTBEventMgr.EventCallback() {
+        VTBEventMgr.getInstance().statEventSplash(this, binding.container, new VTBEventMgr.EventCallback() {
             @Override
             public void eventFinish() {
                 Intent intent = new Intent(mContext, MainActivity.class);

@@ -147,10 +147,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainContract
     public void reOne(){
         oneFra.loadWpsFile();
     }
-    /**
-     * Despite its name, this reloads threeFra, the third page.
-     */
-    public void reTwo(){
+    public void reThree(){
         threeFra.loadWpsFile();
     }
 }

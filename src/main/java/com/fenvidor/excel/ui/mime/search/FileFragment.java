@@ -1,7 +1,6 @@
 package com.fenvidor.excel.ui.mime.search;
 
 import android.content.Intent;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -50,8 +49,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
      * 空实例
      */
     public static FileFragment newInstance() {
-        FileFragment fragment = new FileFragment();
-        return fragment;
+        return new FileFragment();
     }
 
     private LinearLayoutManager linearLayoutManager;
@@ -69,12 +67,12 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.ItemOnSelectListener() {
             @Override
-            public void onSelect(int positon, WpsFileModel wpsFileModel) {
+            public void onSelect(int position, WpsFileModel wpsFileModel) {
                 editRemoteFile(wpsFileModel);
             }
 
             @Override
-            public void onItemoMoreClickListener(int positon, WpsFileModel wpsFileModel, View view) {
+            public void onItemMoreClickListener(int position, WpsFileModel wpsFileModel, View view) {
                 selectFileModel = wpsFileModel;
                 showPopupMenu(view);
             }
@@ -102,8 +100,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
 
     private void showPopupMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(getActivity(), view);
-        MenuInflater menuInflater = popupMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.wps_file_more, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.wps_file_more, popupMenu.getMenu());
         popupMenu.show();
         // The listener is attached after show(). That works because a click can only arrive once
         // the menu is on screen and the user has tapped it.
@@ -165,7 +162,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
                 break;
             case SHARE_QQ:
 
-                ShareFileUtil.getInstance(mContext).shareImageToQQ(file);
+                ShareFileUtil.getInstance(mContext).shareFileToQQ(file);
                 break;
         }
 
@@ -234,7 +231,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
         if (userInfoEntity == null)
             return;
-        wpsService.delete(userInfoEntity.getToken(), file.getId(), WpsClient.getAppConfig().getAppid(), 1, 2)
+        wpsService.delete(userInfoEntity.getToken(), file.getId(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -307,7 +304,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
     }
 
     public void deleteFileFromDBSuccess(WpsFileModel fileModel) {
-        deAdd(fileModel, false);
+        addOrRemove(fileModel, false);
     }
 
     @Override
@@ -325,7 +322,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
      * depends on WpsFileModel equality; if no element matches, the list is unchanged but is still
      * re-sorted and re-displayed.
      */
-    private void deAdd(WpsFileModel data, boolean add) {
+    private void addOrRemove(WpsFileModel data, boolean add) {
         if (add) {
             fileList.add(data);
         } else {
@@ -352,7 +349,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
 
     /**
      * Sorts the passed list in place, newest first by create_time, then hands the same list to the
-     * adapter. A null create_time on the left-hand item of a comparison throws. Because deAdd
+     * adapter. A null create_time on the left-hand item of a comparison throws. Because addOrRemove
      * passes fileList itself, fileList stays in this sorted order after every add or remove.
      */
     public void setData(List<WpsFileModel> files) {

@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding, Template
         if (wpsFileModel == null) return;
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
         if (userInfoEntity == null) return;
-        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2)
+        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Result<WpsFileModel>>() {
                     @Override

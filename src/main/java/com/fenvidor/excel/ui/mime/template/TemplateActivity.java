@@ -159,11 +159,11 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
         pagerAdapter.clearAllFragment();
 
 
-        List<String> mTitle = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         // Tab order follows the HashMap's iteration order, not the order of the server list.
-        // Titles and fragments are added in the same loop, so position i of mTitle matches page i.
+        // Titles and fragments are added in the same loop, so position i of titles matches page i.
         for (Map.Entry<String,List<TemplateFileModel>> entry : map.entrySet()){
-            mTitle.add(entry.getKey());
+            titles.add(entry.getKey());
             pagerAdapter.addFragment(TemplateFileFragment.newInstance(type,entry.getValue()));
         }
         // The old mediator is detached before a new one is attached, so only one mediator is bound
@@ -175,7 +175,7 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                        String title = mTitle.get(position);
+                        String title = titles.get(position);
 
                         TextView textView = new TextView(mContext);
                         textView.setText(title);
@@ -208,13 +208,13 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
             // A null classes value is a valid HashMap key, so such items still form one group with
             // a null title.
             if (map.get(list.get(i).getClasses()) == null){
-                List<TemplateFileModel> temp = new ArrayList<>();
-                temp.add(list.get(i));
-                map.put(list.get(i).getClasses(),temp);
+                List<TemplateFileModel> group = new ArrayList<>();
+                group.add(list.get(i));
+                map.put(list.get(i).getClasses(),group);
             }else {
-                List<TemplateFileModel> list1 = map.get(list.get(i).getClasses());
-                list1.add(list.get(i));
-                map.put(list.get(i).getClasses(),list1);
+                List<TemplateFileModel> group = map.get(list.get(i).getClasses());
+                group.add(list.get(i));
+                map.put(list.get(i).getClasses(),group);
             }
 
         }
@@ -256,7 +256,7 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
     private void createWpsFile(String type) {
         Intent intent=new Intent(mContext, EditActivity.class);
         intent.putExtra("fileType",type);
-        intent.putExtra("mode", 35);
+        intent.putExtra("mode", EditActivity.NEW_FILE);
         launcher.launch(intent);
     }
 
@@ -285,7 +285,7 @@ public class TemplateActivity extends BaseActivity<ActivityTemplateBinding, Temp
 
         // Fetches the new file's record from the service; the result is stored in the local
         // database. A network error is shown as a toast.
-        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2)
+        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<WpsFileModel>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -304,7 +304,7 @@ public class TemplateFileFragment extends BaseFragment<FraTemplateBinding, BaseP
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("filePath", localFilePath);
                 // 36 is the mode value EditActivity receives for template editing.
-                intent.putExtra("mode", 36);
+                intent.putExtra("mode", EditActivity.EDIT_LOCAL_FILE);
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("fileType", VTBStringUtils.getModelType(localFilePath));
                 launcher.launch(intent);
@@ -505,7 +505,7 @@ public class TemplateFileFragment extends BaseFragment<FraTemplateBinding, BaseP
                 ShareFileUtil.getInstance(mContext).shareWechatFriend(mFile, false);
                 break;
             case SHARE_QQ:
-                ShareFileUtil.getInstance(mContext).shareImageToQQ(mFile);
+                ShareFileUtil.getInstance(mContext).shareFileToQQ(mFile);
                 break;
         }
     }

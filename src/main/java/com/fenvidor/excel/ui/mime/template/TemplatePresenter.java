@@ -19,20 +19,19 @@ public class TemplatePresenter extends BaseCommonPresenter<TemplateContract.View
         view.showLoadingDialog();
         // url_suffix is inserted as a path segment with no encoding. For example, "word" fetches
         // ".../moban/word.json".
-        String url_absolutes = "/" + url_suffix;
-        String url_get = "https://templates-static.example/moban" + url_absolutes + ".json";
+        String url = "https://templates-static.example/moban/" + url_suffix + ".json";
         newMyConsumer(
-            mApiWrapper.commonRequest_get_object(url_get),
+            mApiWrapper.commonRequest_get_object(url),
             new SimpleMyCallBack() {
                 @Override
                 public void onNext(Object result) {
                     // The untyped response is re-serialised and parsed into the template list. A
                     // response that is not a JSON array fails here.
-                    List<TemplateFileModel> lists = mGson.fromJson(
+                    List<TemplateFileModel> templates = mGson.fromJson(
                         mGson.toJson(result),
                         new TypeToken<List<TemplateFileModel>>() {
                         }.getType());
-                    view.getMenuSuccess(lists);
+                    view.getMenuSuccess(templates);
                 }
 
                 @Override

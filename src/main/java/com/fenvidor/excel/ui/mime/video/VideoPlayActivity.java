@@ -109,7 +109,6 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
 
         videoList = new ArrayList<>();
         videoAdapter = new VideoAdapter(this, videoList, R.layout.item_video_hot);
-        final int dp10 = SizeUtil.dp2pxEx(this, 10);
         binding.rvTui.setAdapter(videoAdapter);
         binding.rvTui.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
@@ -118,7 +117,6 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                final int position = parent.getChildAdapterPosition(view);
                 // Every recommendation row gets dp20 side margins and half of that, dp10 at the
                 // same density, below it.
                 outRect.set(dp20,0,dp20,dp20/2);
@@ -292,12 +290,12 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
                     @Override
                     public void accept(Integer integer) throws Exception {
                         //更新数据库历史记录
-                        VideoModel videoModel1 = videoModelDao.query(current.vid);
+                        VideoModel stored = videoModelDao.query(current.vid);
                         // Carries the stored favourite state over to the freshly parsed model;
                         // otherwise the insert below would reset it.
-                        if (videoModel1 != null) {
-                            current.isShou = videoModel1.isShou;
-                            current.shouTime = videoModel1.shouTime;
+                        if (stored != null) {
+                            current.isShou = stored.isShou;
+                            current.shouTime = stored.shouTime;
                         }
                         // Marks the episode as watched now. The same insert call stores both new
                         // and existing rows here.

@@ -33,8 +33,7 @@ public class VideoPlayPresenter extends BaseCommonPresenter<VideoPlayContract.Vi
     private static Interceptor mInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            Request build = request.newBuilder()
+            Request withHeaders = chain.request().newBuilder()
                     .addHeader("app_id", AppConfigInfo.APPLICATION_ID)
                     .addHeader("app_version", "")
                     .addHeader("device_id", "")
@@ -42,7 +41,7 @@ public class VideoPlayPresenter extends BaseCommonPresenter<VideoPlayContract.Vi
                     .addHeader("equipment_vendors", Build.BRAND)
 
                     .build();
-            return chain.proceed(build);
+            return chain.proceed(withHeaders);
         }
     };
 
@@ -72,7 +71,7 @@ public class VideoPlayPresenter extends BaseCommonPresenter<VideoPlayContract.Vi
                 if (base.getCode() == 200 && base.getData() != null) {
                     ResponeBaseVideoData result = mGson.fromJson(mGson.toJson(base.getData()), ResponeBaseVideoData.class);
                     if (result.getSearch_lists() != null) {
-                     ((VideoPlayContract.View)view).getVideoListSuccess(parseVideoResponeJsonData(result.getSearch_lists()),isTuijian);
+                     view.getVideoListSuccess(parseVideoResponeJsonData(result.getSearch_lists()),isTuijian);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.fenvidor.excel.ui.mime.main.fra;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
             }
 
             @Override
-            public void onItemoMoreClickListener(int position, WpsFileModel fileModel, View itemView) {
+            public void onItemMoreClickListener(int position, WpsFileModel fileModel, View itemView) {
                 selectFileModel = fileModel;
                 showPopupMenu(itemView);
             }
@@ -209,7 +210,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
                     isCreate = false;
                 }
             }
-        }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
 
@@ -226,7 +227,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         intent.putExtra("fileType", fileType);
         // The editor is started through the launcher so its result reaches the callback registered
         // below.
-        intent.putExtra("mode", 35);
+        intent.putExtra("mode", EditActivity.NEW_FILE);
         launcher.launch(intent);
 
     }
@@ -275,7 +276,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         if (userInfoEntity == null) {
             return;
         }
-        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<WpsFileModel>>() {
+        wpsService.getNewFile(userInfoEntity.getToken(), wpsFileModel.getId(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<WpsFileModel>>() {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(e.getMessage());
@@ -292,9 +293,9 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
             }
 
             @Override
-            public void onNext(Result<WpsFileModel> listResult) {
-                if (listResult.getCode() == 0) {
-                    WpsFileModel model = listResult.getData();
+            public void onNext(Result<WpsFileModel> result) {
+                if (result.getCode() == 0) {
+                    WpsFileModel model = result.getData();
                     // The file type is derived from the download URL before the model is stored or
                     // shown, matching what filterFileWithType does for server lists.
                     model.setFileType(VTBStringUtils.getModelType(model.download_url));
@@ -404,7 +405,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         final UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
         // Reads the user again without a null check; this is reached only from loadWpsFile after
         // it saw a non-null user.
-        wpsService.getUserFileList(userInfoEntity.getToken(), WpsClient.getAppConfig().getAppid(), 1, 2)
+        wpsService.getUserFileList(userInfoEntity.getToken(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<List<WpsFileModel>>>() {
@@ -419,12 +420,11 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
                     public void onNext(Result<List<WpsFileModel>> listResult) {
                         hideLoadingDialog();
                         if (listResult.getCode() == 0) {
-                            List<WpsFileModel> source = listResult.getData();
                             // Sets each model's file type from its download URL before display and
                             // saving, so the "s" filter in showList has a value to test.
-                            List<WpsFileModel> last = filterFileWithType(source);
-                            showWpsFileInfo(last);
-                            saveModelToDB(last);
+                            List<WpsFileModel> typedList = filterFileWithType(listResult.getData());
+                            showWpsFileInfo(typedList);
+                            saveModelToDB(typedList);
                         } else {
                             ToastUtils.showShort(listResult.getMessage());
                         }
@@ -541,8 +541,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int menuItemId = item.getItemId();
-                switch (menuItemId) {
+                switch (item.getItemId()) {
                     case R.id.menu_shared_qq:
                         sharedFileToOtherApp(ShareType.SHARE_QQ);
                         break;
@@ -591,7 +590,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         File file = new File(localFilePath);
         switch (shareType) {
             case SHARE_QQ:
-                ShareFileUtil.getInstance(mContext).shareImageToQQ(file);
+                ShareFileUtil.getInstance(mContext).shareFileToQQ(file);
                 break;
             case SHARE_WECHAT:
                 //分享文件到微信好友列表
@@ -649,7 +648,7 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
         }
         // The server copy is deleted first; the local row is removed only after the server answers
         // with code 0.
-        wpsService.delete(userInfoEntity.getToken(), fileModel.getId(), WpsClient.getAppConfig().getAppid(), 1, 2)
+        wpsService.delete(userInfoEntity.getToken(), fileModel.getId(), WpsClient.getAppConfig().getAppid(), WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -717,14 +716,14 @@ public class OneMainFragment extends BaseFragment<FraMainOneBinding, BasePresent
     }
 
     public void deleteFileFromDBSuccess(WpsFileModel model) {
-        // reTwo on the hosting MainActivity is called after the list update; the cast throws if
+        // reThree on the hosting MainActivity is called after the list update; the cast throws if
         // this fragment is hosted by any other activity.
-        deAdd(model, false);
-        ((MainActivity) mContext).reTwo();
+        addOrRemove(model, false);
+        ((MainActivity) mContext).reThree();
     }
 
 
-    private void deAdd(WpsFileModel model, boolean isAdd) {
+    private void addOrRemove(WpsFileModel model, boolean isAdd) {
         if (isAdd) {
             fileList.add(model);
         } else {

@@ -77,7 +77,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.ItemOnSelectListener() {
 
             @Override
-            public void onSelect(int postion, WpsFileModel fileModel) {
+            public void onSelect(int position, WpsFileModel fileModel) {
                 VTBEventMgr.getInstance().statEventCommon(getActivity(), new VTBEventMgr.EventCallback() {
                     @Override
                     public void eventFinish() {
@@ -87,7 +87,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
             }
 
             @Override
-            public void onItemoMoreClickListener(int postion, WpsFileModel fileModel, View moreView) {
+            public void onItemMoreClickListener(int position, WpsFileModel fileModel, View moreView) {
                 // Remembered for the popup actions, which run after the menu closes and have no
                 // other reference to the tapped item.
                 selectFileModel = fileModel;
@@ -242,7 +242,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
                 ShareFileUtil.getInstance(mContext).shareWechatFriend(file, false);
                 break;
             case SHARE_QQ:
-                ShareFileUtil.getInstance(mContext).shareImageToQQ(file);
+                ShareFileUtil.getInstance(mContext).shareFileToQQ(file);
                 break;
             default:
                 break;
@@ -295,7 +295,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         }
         String userToken = userInfoEntity.getToken();
         String appId = WpsClient.getAppConfig().getAppid();
-        wpsService.delete(userToken, file.getId(), appId, 1, 2)
+        wpsService.delete(userToken, file.getId(), appId, WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -377,26 +377,26 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
     }
 
     public void deleteFileFromDBSuccess(WpsFileModel wpsFileModel) {
-        deAdd(wpsFileModel, false);
+        addOrRemove(wpsFileModel, false);
         ((MainActivity) mContext).reOne();
     }
 
 
-    private void deAdd(WpsFileModel bean, boolean b) {
-        // Only "s" entries live in eList, so the visible list is refreshed only when such an entry
-        // changes; allList is updated for every type.
+    private void addOrRemove(WpsFileModel bean, boolean isAdd) {
+        // Only "s" entries live in excelList, so the visible list is refreshed only when such an
+        // entry changes; allList is updated for every type.
         if ("s".equals(bean.getFileType())) {
-            if (b) {
-                eList.add(bean);
+            if (isAdd) {
+                excelList.add(bean);
             } else {
                 // Removal relies on WpsFileModel equality; an instance that is not equal to the
                 // stored one leaves both lists unchanged.
-                eList.remove(bean);
+                excelList.remove(bean);
             }
 
-            refresh(eList);
+            refresh(excelList);
         }
-        if (b) {
+        if (isAdd) {
             allList.add(bean);
         } else {
             allList.remove(bean);
@@ -405,7 +405,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
     }
 
     private List<WpsFileModel> allList = new ArrayList<>();
-    private List<WpsFileModel> eList = new ArrayList<>();
+    private List<WpsFileModel> excelList = new ArrayList<>();
 
     /**
      * Rebuilds both lists from scratch on every load, so repeated onResume calls do not accumulate
@@ -413,19 +413,19 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
      */
     private void showList(List<WpsFileModel> value) {
         allList.clear();
-        eList.clear();
+        excelList.clear();
         if (value != null && value.size() > 0) {
             allList.addAll(value);
 
             for (int i = 0; i < value.size(); i++) {
                 WpsFileModel bean = value.get(i);
                 if ("s".equals(bean.getFileType())) {
-                    eList.add(bean);
+                    excelList.add(bean);
                 }
             }
         }
 
-        refresh(eList);
+        refresh(excelList);
     }
 
     @Override
@@ -443,8 +443,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         // warning.
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
         if (userInfoEntity == null) {
-            List<WpsFileModel> list = new ArrayList<>();
-            showWpsFileInfo(list);
+            showWpsFileInfo(new ArrayList<>());
             return;
         }
         Observable
@@ -497,7 +496,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         String token = userInfoEntity.getToken();
         String appId = WpsClient.getAppConfig().getAppid();
         //请求文件列表接口
-        wpsService.getUserFileList(token, appId, 1, 2)
+        wpsService.getUserFileList(token, appId, WpsClient.getAppConfig().get_w_env(), WpsClient.getAppConfig().get_w_platform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<List<WpsFileModel>>>() {
@@ -511,14 +510,13 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
 
                         hideLoadingDialog();
                         if (listResult.getCode() == 0) {
-                            List<WpsFileModel> dataList = listResult.getData();
-                            // Every entry is kept; this step only derives and stores a file type
+                                                        // Every entry is kept; this step only derives and stores a file type
                             // from the download URL, and showList later keeps the "s" ones.
-                            List<WpsFileModel> showList = filterFileWithType(dataList);
+                            List<WpsFileModel> typedList = filterFileWithType(listResult.getData());
                             // The list is shown before the database write finishes, so the screen
                             // does not wait on the insert.
-                            showWpsFileInfo(showList);
-                            saveModelToDB(showList);
+                            showWpsFileInfo(typedList);
+                            saveModelToDB(typedList);
                         } else {
                             ToastUtils.showShort(listResult.getMessage());
                         }
@@ -539,13 +537,12 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
     }
 
     private List<WpsFileModel> filterFileWithType(List<WpsFileModel> dataList) {
-        List<WpsFileModel> excelFileLsit = new ArrayList<>();
+        List<WpsFileModel> typedList = new ArrayList<>();
         for (WpsFileModel model : dataList) {
-            String fileType = VTBStringUtils.getModelType(model.download_url);
-            model.setFileType(fileType);
-            excelFileLsit.add(model);
+            model.setFileType(VTBStringUtils.getModelType(model.download_url));
+            typedList.add(model);
         }
-        return excelFileLsit;
+        return typedList;
     }
 
     private void saveModelToDB(List<WpsFileModel> modelList) {
