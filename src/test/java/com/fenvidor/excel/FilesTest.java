@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 3 to 10: the user's files in tab 1, tab 3, search and the Excel library, and the rules they rest on. */
+/** The user's files in tab 1, tab 3, search and the Excel library, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private static final int WEB = com.dradara.excel_lib_rary.R.id.web_view;

@@ -74,7 +74,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import stubserver.StubServer;
 
-/** Jobs 11 to 15: the template screen (preview, edit, share) and the excel library's template browser. */
+/** The template screen (preview, edit, share) and the excel library's template browser. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 19 to 25: the my tab, sign-in, registration, user info and the calls of RequestInfoModel. */
+/** The my tab, sign-in, registration, user info and the calls of RequestInfoModel. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
     private static final String PASSWORD = "password1";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 26: the file name dialog and the circle view. */
+/** The file name dialog and the circle view. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

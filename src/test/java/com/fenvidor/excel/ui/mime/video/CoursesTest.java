@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16 to 18: the course tab, the player screen with its history, and favourites. */
+/** The course tab, the player screen with its history, and favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CoursesTest {
