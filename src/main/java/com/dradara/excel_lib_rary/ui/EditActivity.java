@@ -524,7 +524,7 @@ public class EditActivity extends AppCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Log.d(TAG, "=============== onPageStarted");
-                if (!TextUtils.equals(editorHost, Uri.parse(url).getHost())) return;
+                if (!isOnHost(editorHost, url)) return;
                 String tokenScript = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
                 view.loadUrl(tokenScript);
             }
@@ -543,7 +543,7 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (view.getUrl() == null || !TextUtils.equals(editorHost, Uri.parse(view.getUrl()).getHost())) return;
+                if (!isOnHost(editorHost, view.getUrl())) return;
                 String tokenScript = String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", config.getToken());
                 Log.i(TAG, "onProgressChanged:" + newProgress);
                 view.loadUrl(tokenScript);
@@ -783,6 +783,10 @@ public class EditActivity extends AppCompatActivity {
 
                 })
                 .show();
+    }
+
+    private static boolean isOnHost(String host, String pageUrl) {
+        return pageUrl != null && TextUtils.equals(host, Uri.parse(pageUrl).getHost());
     }
 
     private void openImageChooserActivity() {

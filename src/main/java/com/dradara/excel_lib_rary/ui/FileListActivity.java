@@ -87,7 +87,7 @@ public class FileListActivity extends AppCompatActivity {
             try {
                 // Any exception from building the id or working out the file type from the
                 // download URL ends here and is shown as a file-name error.
-                EditActivity.editRemoteFile(this, wpsFileModel.getId(), FileUtil.getServerArgumentFileType(wpsFileModel.getDownload_url()));
+                EditActivity.editRemoteFile(this, wpsFileModel.getId().toString(), FileUtil.getServerArgumentFileType(wpsFileModel.getDownload_url()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "文件名字异常", Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class FileListActivity extends AppCompatActivity {
         // The row is read at confirm time, before the request, so the id sent is the one for the
         // row the user long-pressed.
         WpsFileModel file = remoteFileAdapter.getItem(position);
-        String id = file.getId();
+        String id = file.getId().toString();
         Config appConfig = WpsClient.getAppConfig();
         WpsClient.getInstance()
                 .wpsService()

@@ -303,7 +303,6 @@ public class TemplateFileFragment extends BaseFragment<FraTemplateBinding, BaseP
             public void onYes(String fileName) {
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("filePath", localFilePath);
-                // 36 is the mode value EditActivity receives for template editing.
                 intent.putExtra("mode", EditActivity.EDIT_LOCAL_FILE);
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("fileType", VTBStringUtils.getModelType(localFilePath));

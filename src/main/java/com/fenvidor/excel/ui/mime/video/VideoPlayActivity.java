@@ -282,8 +282,8 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding, Vi
         }
 
         // The database work runs on the io scheduler and the labels are updated on the main
-        // thread. Errors are swallowed, so a failed write leaves the header unchanged. The write acts
-        // on the episode picked now, even if another is tapped meanwhile.
+        // thread. Errors are swallowed, so a failed write leaves the header unchanged. The write
+        // acts on the episode picked now, even if another is tapped meanwhile.
         final VideoModel current = video;
         Observable.just(1)
                 .doOnNext(new Consumer<Integer>() {

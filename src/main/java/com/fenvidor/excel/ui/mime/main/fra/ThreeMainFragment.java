@@ -510,7 +510,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
 
                         hideLoadingDialog();
                         if (listResult.getCode() == 0) {
-                                                        // Every entry is kept; this step only derives and stores a file type
+                            // Every entry is kept; this step only derives and stores a file type
                             // from the download URL, and showList later keeps the "s" ones.
                             List<WpsFileModel> typedList = filterFileWithType(listResult.getData());
                             // The list is shown before the database write finishes, so the screen
